@@ -83,6 +83,7 @@ public class PhotoWidgetConfigure extends Activity {
             // the bucket and sort order and then updates the widget.
             Intent i = new Intent("android.appwidget.action.START_PHOTO_SERVICE");
             Context context = getApplicationContext();
+            i.setPackage(context.getPackageName());
             i.putExtra("responseEvent", PhotoService.SET_PHOTOS_RESULT);
             i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
             i.putExtra("bucketId", intent.getStringExtra("bucketId"));
