@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.mediatek.appwidget.photo.PhotoService;
 import com.mediatek.appwidget.photo.PhotoWidgetConfigure;
@@ -34,8 +36,7 @@ public class HomeScreen {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
-        int widget = home.createWidget(PhotoWidgetProvider.class, R.layout.photoalbum);
+        int widget = place();
 
         Activity configure = Robolectric.buildActivity(PhotoWidgetConfigure.class,
                 new Intent(app, PhotoWidgetConfigure.class)
@@ -48,9 +49,29 @@ public class HomeScreen {
         Intent command = shadowOf(app).getNextStartedService();
         startService(command);
 
-        GalleryView gallery = home.getViewFor(widget).findViewById(R.id.photogallery);
+        GalleryView gallery = view(widget, R.id.photogallery);
         System.out.println("widget " + widget + ": bucket " + gallery.bucketId
                 + ", sort ascending " + gallery.sortAscending);
+    }
+
+    /** Places a widget, as the home screen does when the user adds one. */
+    public static int place() {
+        return home().createWidget(PhotoWidgetProvider.class, R.layout.photoalbum);
+    }
+
+    private static ShadowAppWidgetManager home() {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The view of that widget under that id, as the home screen shows it. */
+    public static <T extends View> T view(int widget, int id) {
+        return home().getViewFor(widget).findViewById(id);
+    }
+
+    /** Taps a view of the widget and delivers what the tap sends. */
+    public static void click(int widget, int id) {
+        view(widget, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Creates the service, lets its worker end its pass, then hands it the command. */
