@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +47,7 @@ public class HomeScreen {
                         .putExtra("bucketId", System.getProperty("bucket"))
                         .putExtra("mSortAscending", Boolean.getBoolean("ascending")));
 
-        Intent command = shadowOf(app).getNextStartedService();
-        startService(command);
+        startService(shadowOf(app).getNextStartedService());
 
         GalleryView gallery = view(widget, R.id.photogallery);
         System.out.println("widget " + widget + ": bucket " + gallery.bucketId
@@ -76,7 +76,7 @@ public class HomeScreen {
 
     /** Creates the service, lets its worker end its pass, then hands it the command. */
     public static void startService(Intent command) throws Exception {
-        org.robolectric.android.controller.ServiceController<PhotoService> service =
+        ServiceController<PhotoService> service =
                 Robolectric.buildService(PhotoService.class, command).create();
         awaitWorker();
         service.startCommand(0, 1);
