@@ -24,8 +24,9 @@ public class MediaProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException {
-        askedIds.add(Long.valueOf(uri.getLastPathSegment()));
-        File picture = new File(getContext().getFilesDir(), uri.getLastPathSegment());
+        String id = uri.getLastPathSegment();
+        askedIds.add(Long.valueOf(id));
+        File picture = new File(getContext().getFilesDir(), id);
         return new AssetFileDescriptor(
                 ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY), 0,
                 AssetFileDescriptor.UNKNOWN_LENGTH);
