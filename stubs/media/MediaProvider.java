@@ -27,6 +27,9 @@ public class MediaProvider extends ContentProvider {
         String id = uri.getLastPathSegment();
         askedIds.add(Long.valueOf(id));
         File picture = new File(getContext().getFilesDir(), id);
+        if (!picture.exists()) {
+            throw new FileNotFoundException(id);
+        }
         return new AssetFileDescriptor(
                 ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY), 0,
                 AssetFileDescriptor.UNKNOWN_LENGTH);

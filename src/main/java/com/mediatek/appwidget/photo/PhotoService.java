@@ -291,13 +291,13 @@ public class PhotoService extends Service {
     private void addToRequestImageList(long origId) {
         // Skips an id that is already waiting. Once the worker has taken it, the same id can be
         // queued again.
-        for (Long id : mRequestImageList) {
-            if (id.longValue() == origId) {
-                return;
-            }
-        }
-
         synchronized (mLock) {
+            for (Long id : mRequestImageList) {
+                if (id.longValue() == origId) {
+                    return;
+                }
+            }
+
             mRequestImageList.add(Long.valueOf(origId));
         }
     }

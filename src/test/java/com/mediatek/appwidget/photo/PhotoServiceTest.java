@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import launcher.AnimationCheckBox;
 import launcher.GalleryView;
@@ -99,6 +100,23 @@ public class PhotoServiceTest {
     }
 
     @Test
+    public void idsQueuedWhileTheWorkerTakesOthersAreAllAsked() throws Exception {
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        PhotoService service = Robolectric.buildService(PhotoService.class).create().get();
+        HomeScreen.awaitWorker();
+
+        service.onStartCommand(thumbnails(0, 1000), 0, 1);
+        // The second request comes while the worker is taking the first one's ids.
+        for (int tries = 0; media.askedIds.size() < 10 && tries < 1000; tries++) {
+            Thread.sleep(1);
+        }
+        service.onStartCommand(thumbnails(1000, 2000), 0, 2);
+        ThumbnailTest.awaitAsked(media, 2000);
+
+        assertEquals(2000, new HashSet<Long>(media.askedIds).size());
+    }
+
+    @Test
     public void unknownCommandOrNoIntentDoesNothing() throws Exception {
         int widget = place();
         prefs.saveBucketIdToPrefs(widget, "9");
@@ -117,6 +135,14 @@ public class PhotoServiceTest {
 
     private static Intent sort(boolean ascending) {
         return new Intent().putExtra("responseEvent", 111).putExtra("mSortAscending", ascending);
+    }
+
+    private static Intent thumbnails(long from, long to) {
+        long[] ids = new long[(int) (to - from)];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = from + i;
+        }
+        return new Intent().putExtra("responseEvent", 112).putExtra("origIds", ids);
     }
 
     private static GalleryView gallery(int widget) {
