@@ -50,14 +50,16 @@ public class PhotoService extends Service {
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     while (true) {
                         // On an empty queue, tell every widget that decoding is over, then sleep
-                        // until notifyMediaProvider wakes the thread. The continue re-checks the
-                        // queue after waking.
+                        // until notifyMediaProvider wakes the thread, unless an id was queued
+                        // meanwhile. The continue re-checks the queue after waking.
                         if (mRequestImageList.size() == 0) {
                             try {
                                 synchronized (mLock) {
                                     // notify views that decode is over.
                                     notifyViewsDecodeOver();
-                                    mLock.wait();
+                                    if (mRequestImageList.size() == 0) {
+                                        mLock.wait();
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -85,6 +87,7 @@ public class PhotoService extends Service {
                                 Log.e(TAG, "decode failed! Maybe it is a broken picture.");
                             }
                         } catch (Exception ex) {
+                            Log.e(TAG, "decode failed!", ex);
                         }
                     }
                 }

@@ -46,8 +46,8 @@ public class PhotoWidgetConfigure extends Activity {
 
         // start the photo picker
         try {
-            // The picker is reached through an action string. Any failure to start it only shows a
-            // toast.
+            // The picker is reached through an action string. Any failure to start it shows a toast
+            // and finishes with the default result, RESULT_CANCELED.
             Intent action = new Intent("android.appwidget.action.GET_PARAMS");
             action.putExtra("fromAppWidgetConfigure", true);
             action.setType("image/*");
@@ -56,6 +56,7 @@ public class PhotoWidgetConfigure extends Activity {
         } catch (Exception e) {
             Context context = getApplicationContext();
             Toast.makeText(context, context.getString(R.string.start_intent_error), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
