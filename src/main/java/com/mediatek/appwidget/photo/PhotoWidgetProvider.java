@@ -27,7 +27,7 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
      */
     private static final int SETTING_BOTTON = 96;
     private static final int SET_PHOTO_BUTTON = 97;
-    private static final int BUCK_BUTTON = 99;
+    private static final int BACK_BUTTON = 99;
 
     /**
      * These numbers are sent as the "animation_number" extra and set on each checkbox through
@@ -114,7 +114,7 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
 
         // back to photo button
         views.setOnClickPendingIntent(R.id.back_button,
-                getLauchPendingIntent(context, appWidgetId, BUCK_BUTTON));
+                getLauchPendingIntent(context, appWidgetId, BACK_BUTTON));
 
         // animation one
         views.setInt(R.id.animation_one, "setAnimationNumber", ANIMATION_ONE);
@@ -196,7 +196,7 @@ public class PhotoWidgetProvider extends AppWidgetProvider {
                     setPhotosOperator(context, appWidgetId);
                     break;
 
-                case BUCK_BUTTON:
+                case BACK_BUTTON:
                     backToPhoto(context, appWidgetId);
                     break;
 
